@@ -118,7 +118,7 @@ public class PlayerInteractEnchant implements Listener {
 	      EnchantWars.count.put(event.getPlayer(), 1);
 	      // Each roll counts once toward ending the match.
 	      count++;
-	      map.put(event.getPlayer().getName(), i);
+	      map.put(event.getPlayer().getName(), 1);
 	      pl.add(event.getPlayer());
 	    }
 
@@ -341,21 +341,21 @@ public class PlayerInteractEnchant implements Listener {
 	    baltop(1);
 	  }
 	  /**
-	   * Ranks the rolled levels and rewards the selected entries. The top argument is not read.
+	   * Ranks the rolled levels and rewards the top entries.
 	   */
 	  public static void baltop(int top) {
 		    ArrayList<String> data = getValues();
 
-		    // The sort is ascending by the leading number, so index 0 holds the smallest level.
+		    // The sort is descending by the leading number, so index 0 holds the highest level.
 		    Collections.sort(data, new Comparator<String>() {
 		      public int compare(String a, String b) {
 		        int aVal = Integer.parseInt(a.split(" ")[0]);
 		        int bVal = Integer.parseInt(b.split(" ")[0]);
-		        return Integer.compare(aVal, bVal);
+		        return Integer.compare(bVal, aVal);
 		      }
 		    });
-		    // At most two entries are taken. For example, 5 entries give 2 and 1 entry gives 1.
-		    int max = data.size() > 2 ? 2 : data.size();
+		    // At most top entries are taken.
+		    int max = data.size() > top ? top : data.size();
 
 		    // Goes from index max-1 down to 0.
 		    for (int i = max - 1; i >= 0; i--) {
