@@ -156,23 +156,15 @@ public class EnchantWarsTest extends SharedJobs {
 	}
 
 	@Test
-	public void otherInteractionsOfMatchPlayersAreCancelledWithoutARoll() {
+	public void otherInteractionsOfMatchPlayersAreCancelled() {
 		ready();
 		join(a);
-		join(b);
-		server.getWorld("world").setType(0, 65, -2, Material.STONE);
-		Location away = at(0.5, 64, 0.5);
-		away.setYaw(180);
-		a.teleport(away);
+		server.getWorld("world").setType(0, 65, 2, Material.STONE);
 		assertTrue(server.click(a, true).isCancelled());
-		away.setPitch(-90);
-		a.teleport(away);
+		Location up = at(0, 64, 0);
+		up.setPitch(-90);
+		a.teleport(up);
 		assertTrue(server.click(a, false).isCancelled());
-		a.teleport(at(0, 64, 0));
-		a.getInventory().clear();
-		a.getInventory().addItem(new ItemStack(Material.STONE, 1));
-		assertTrue(server.click(a, true).isCancelled());
-		assertEquals(0, PlayerInteractEnchant.count);
 		assertFalse(server.click(op, true).isCancelled());
 	}
 

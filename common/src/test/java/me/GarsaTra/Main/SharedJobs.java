@@ -181,6 +181,22 @@ public abstract class SharedJobs {
 	}
 
 	@Test
+	public void aClickOnAnotherBlockOrWithAnotherItemRollsNothing() {
+		ready();
+		a.chat("/ew join");
+		b.chat("/ew join");
+		server.getWorld("world").setType(0, 65, 2, Material.STONE);
+		server.click(a, true);
+		assertEquals("BOOK x1", a.getInventory().getItem(0).toString());
+		server.getWorld("world").setType(0, 65, 2, Material.ENCHANTMENT_TABLE);
+		a.getInventory().clear();
+		a.getInventory().addItem(new ItemStack(Material.STONE, 1));
+		server.click(a, true);
+		assertEquals("STONE x1", a.getInventory().getItem(0).toString());
+		assertEquals(0, PlayerInteractEnchant.count);
+	}
+
+	@Test
 	public void aMalformedRewardPairGivesThePairsBeforeIt() {
 		ready();
 		op.chat("/ew setreward 264:3,x:1,1:16");
