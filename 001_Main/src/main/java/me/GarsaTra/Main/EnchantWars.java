@@ -44,6 +44,7 @@ public class EnchantWars extends JavaPlugin {
 		if (!createDataDirectory()) {
 			getLogger().severe("Couldn't create Enchant Wars data folder. Shutting down...");
 			setEnabled(false);
+			return;
 		}
 		makeConfigs();
 		// Created here rather than at the field, so getPlayerData must not run before onEnable.
@@ -97,7 +98,7 @@ public boolean onCommand(CommandSender sender, Command command, String label,
 				}
 				// The limit is read back with Integer.parseInt, so "Players" must already hold a
 				// whole number, as setplayers stores it.
-				if (players.size() == Integer.parseInt(Global_Settings.getConfig().getString("Players"))){
+				if (players.size() >= Integer.parseInt(Global_Settings.getConfig().getString("Players"))){
 					player.sendMessage(ChatColor.RED + "The limit of players in the Enchant Wars is reached!");
 					return true;
 				}
@@ -149,8 +150,14 @@ public boolean onCommand(CommandSender sender, Command command, String label,
 		        lastloc.remove(player);
 				player.teleport(leave);
 				players.remove(player);
-				PlayerInteractEnchant.count--;
+				// Only a player who has rolled takes a roll off the count, and their level leaves the
+				// ranking.
+				if (count.containsKey(player)){
+					PlayerInteractEnchant.count--;
+				}
 				count.remove(player);
+				PlayerInteractEnchant.map.remove(player.getName());
+				PlayerInteractEnchant.pl.remove(player);
 			}
 		
 			// Stores the exact position and facing as doubles and floats. The confirmation message

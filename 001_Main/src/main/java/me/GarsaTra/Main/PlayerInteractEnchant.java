@@ -39,7 +39,7 @@ public class PlayerInteractEnchant implements Listener {
 	public static HashMap<String, Integer> map = new HashMap<String, Integer>();
 	
 	/**
-	 * Players who have rolled. Leave removes everyone in it from the match.
+	 * Players who have rolled. Leave removes everyone in it from the match and empties it.
 	 */
 	static ArrayList<Player> pl = new ArrayList<Player>();
 	
@@ -76,6 +76,10 @@ public class PlayerInteractEnchant implements Listener {
 	    if (!EnchantWars.players.contains(event.getPlayer())) {
 	      return;
 	    }
+	    // A player who has rolled can't roll again, even holding another book.
+	    if (EnchantWars.count.containsKey(event.getPlayer())) {
+	      return;
+	    }
 	    // A roll needs at least two players in the match.
 	    if (EnchantWars.players.size() < 2) {
 	      event.setCancelled(true);
@@ -96,8 +100,7 @@ public class PlayerInteractEnchant implements Listener {
 	    Inventory pi = event.getPlayer().getInventory();
 	    event.setCancelled(true);
 	    if (i == 0) {
-	      // Consumes one book. Because the hand check needs a book, rolling again requires another
-	      // plain book.
+	      // Consumes one book.
 	      pi.removeItem(new ItemStack[] { new ItemStack(Material.BOOK) });
 
 	      ItemStack book1 = new ItemStack(Material.ENCHANTED_BOOK);
@@ -434,5 +437,6 @@ public class PlayerInteractEnchant implements Listener {
 				 PlayerInteractEnchant.map.remove(end.getName());
 				  }catch (Exception e) {}
 			  }
+			  pl.clear();
 		  }
 }

@@ -106,6 +106,7 @@ public class EnchantWarsTest extends SharedJobs {
 		assertEquals(null, a.getInventory().getItem(1));
 		assertFalse(EnchantWars.players.contains(a));
 		assertFalse(EnchantWars.count.containsKey(a));
+		assertFalse(PlayerInteractEnchant.map.containsKey("A") || PlayerInteractEnchant.pl.contains(a));
 		assertEquals(0, PlayerInteractEnchant.count);
 	}
 
@@ -150,6 +151,7 @@ public class EnchantWarsTest extends SharedJobs {
 				assertEquals(x == winner ? "STONE x16" : "null", String.valueOf(x.getInventory().getItem(2)));
 			}
 			assertEquals(3 * 141 + 1401, glyphs() - glyphs);
+			assertTrue(PlayerInteractEnchant.pl.isEmpty());
 			return;
 		}
 		fail("no match of three different levels in 50");

@@ -42,6 +42,7 @@ public class EnchantWars extends JavaPlugin {
 		if(!createDataDirectory()) {
 			getLogger().severe("Couldn't create Enchant Wars data folder. Shutting down...");
 			setEnabled(false);
+			return;
 		}
 		
 		this.makeConfigs();
@@ -130,14 +131,17 @@ public class EnchantWars extends JavaPlugin {
 					PlayerData d = this.getPlayerData(player);
 					d.restorePlayer();
 					data.remove(d);
-					Location leave = new Location(Bukkit.getServer().getWorld(Spawns.getConfig().getString("Leave_Spawn.world")), Spawns.getConfig().getInt("Leave_Spawn.x"), Spawns.getConfig().getInt("Leave_Spawn.y"), Spawns.getConfig().getInt("Leave_Spawn.z"));
-					leave.setPitch(Spawns.getConfig().getInt("Leave_Spawn.pitch"));
-					leave.setYaw(Spawns.getConfig().getInt("Leave_Spawn.yaw"));
-					player.teleport(leave);
+					// Until a leave spawn is saved, the player stays where they are.
+					if(Spawns.getConfig().getString("Leave_Spawn.world") != null) {
+						Location leave = new Location(Bukkit.getServer().getWorld(Spawns.getConfig().getString("Leave_Spawn.world")), Spawns.getConfig().getInt("Leave_Spawn.x"), Spawns.getConfig().getInt("Leave_Spawn.y"), Spawns.getConfig().getInt("Leave_Spawn.z"));
+						leave.setPitch(Spawns.getConfig().getInt("Leave_Spawn.pitch"));
+						leave.setYaw(Spawns.getConfig().getInt("Leave_Spawn.yaw"));
+						player.teleport(leave);
+					}
 					players.remove((Player) sender);
-					// Takes one off the shared enchant tally. When both contestants enchanted and
-					// then leave, this brings the tally from 2 back to 0 for the next round.
-					PlayerInteractEnchant.count--;
+					// A player who enchanted takes one off the shared enchant tally. When both
+					// contestants enchanted and then leave, this brings the tally from 2 back to 0.
+					if(count.containsKey(player)) PlayerInteractEnchant.count--;
 					// Clears the score so a later round starts without it.
 					count.remove(player);
 					try {

@@ -33,6 +33,8 @@ public class PlayerInteractEnchant implements Listener {
 			if(event.getPlayer().getTargetBlock(null, 50).getType() != Material.ENCHANTMENT_TABLE) return;
 			if(!event.getPlayer().getItemInHand().getType().equals(Material.BOOK)) return;
 			if(!EnchantWars.players.contains(event.getPlayer())) return;
+			// Each contestant enchants once a round, even holding another book.
+			if(EnchantWars.count.containsKey(event.getPlayer())) return;
 			if(EnchantWars.players.size() != 2) {
 				event.setCancelled(true);
 				event.getPlayer().sendMessage(ChatColor.RED + "You can't enchant now!" + "\n" + "You need to wait for the second player!");

@@ -103,6 +103,17 @@ public class EnchantWarsTest extends SharedJobs {
 	}
 
 	@Test
+	public void leaveWithoutALeaveSpawnKeepsThePlace() {
+		op.chat("/ew setjoinspawn");
+		a.getInventory().addItem(new ItemStack(Material.STONE, 5));
+		a.chat("/ew join");
+		a.chat("/ew leave");
+		assertEquals("STONE x5", a.getInventory().getItem(0).toString());
+		assertEquals("world 0.0 64.0 0.0 yaw 0.0 pitch 0.0", a.getLocation().toString());
+		assertFalse(EnchantWars.players.contains(a));
+	}
+
+	@Test
 	public void aLeftClickRollsAScoreAndARightClickIsOnlyCancelled() {
 		ready();
 		a.chat("/ew join");

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -178,6 +179,28 @@ public abstract class SharedJobs {
 		server.click(a, true);
 		assertTrue(shown().startsWith("[A] You can't enchant now!\n[A] You need to wait for"));
 		assertEquals("BOOK x1", a.getInventory().getItem(0).toString());
+	}
+
+	@Test
+	public void aMatchEndsOnceEveryoneInItRolledOnce() {
+		ready();
+		a.chat("/ew join");
+		b.chat("/ew join");
+		a.getInventory().getItem(0).setAmount(2);
+		server.click(a, true);
+		server.click(a, true);
+		assertEquals(Arrays.asList(a, b), EnchantWars.players);
+		server.click(b, true);
+		assertTrue(shown().contains("won the Enchant Wars!"));
+		a.chat("/ew join");
+		b.chat("/ew join");
+		a.chat("/ew leave");
+		a.chat("/ew join");
+		shown();
+		server.click(a, true);
+		server.click(b, true);
+		assertTrue(shown().contains("won the Enchant Wars!"));
+		assertTrue(EnchantWars.players.isEmpty());
 	}
 
 	@Test

@@ -72,7 +72,11 @@ public class Server {
 		return players.get(name);
 	}
 
+	/** A null name is refused. */
 	public World getWorld(String name) {
+		if (name == null) {
+			throw new IllegalArgumentException("A world name is needed");
+		}
 		return world.getName().equals(name) ? world : null;
 	}
 
