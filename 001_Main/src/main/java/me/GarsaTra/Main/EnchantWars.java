@@ -108,7 +108,7 @@ public boolean onCommand(CommandSender sender, Command command, String label,
 				player.getInventory().clear();
 				// Coordinates are read with getInt, so the saved doubles lose their fraction. For
 				// example, x 12.7 becomes 12; pitch and yaw are cut the same way.
-				org.bukkit.Location join = new Location(Bukkit.getServer().getWorld(Spawns.getConfig().getString("Join_Spawn.world")), Spawns.getConfig().getInt("Join_Spawn.x"), Spawns.getConfig().getInt("Join_Spawn.y"), Spawns.getConfig().getInt("Join_Spawn.z"));
+				Location join = new Location(Bukkit.getServer().getWorld(Spawns.getConfig().getString("Join_Spawn.world")), Spawns.getConfig().getInt("Join_Spawn.x"), Spawns.getConfig().getInt("Join_Spawn.y"), Spawns.getConfig().getInt("Join_Spawn.z"));
 				join.setPitch(Spawns.getConfig().getInt("Join_Spawn.pitch"));
 				join.setYaw(Spawns.getConfig().getInt("Join_Spawn.yaw"));
 				player.teleport(join);

@@ -364,7 +364,6 @@ public class PlayerInteractEnchant implements Listener {
 		    for (int i = max - 1; i >= 0; i--) {
 		      String line = data.get(i);
 		      String player = line.split(" ")[1];
-		      String bal = line.split(" ")[0];
 		      // Leave runs before the message and reward, so the player is already back at their
 		      // pre-join spot and inventory.
 		      Leave(player);
@@ -377,8 +376,8 @@ public class PlayerInteractEnchant implements Listener {
 		      String[] indiItems = items.split(",");
 		      for (String s1 : indiItems) {
 		        String[] itemAmounts = s1.split(":");
-		        ItemStack is = new ItemStack(Integer.valueOf(itemAmounts[0]).intValue(), 
-		          Integer.valueOf(itemAmounts[1]).intValue());
+		        ItemStack is = new ItemStack(Integer.valueOf(itemAmounts[0]), 
+		          Integer.valueOf(itemAmounts[1]));
 		        p.getInventory().addItem(new ItemStack[] { is });
 		      }
 		      } catch (Exception e) { e.printStackTrace(); }
@@ -397,11 +396,10 @@ public class PlayerInteractEnchant implements Listener {
 		   * Builds one "level name" line per entry, for example "4 somePlayer". baltop splits on
 		   * the single space, which relies on names having no spaces.
 		   */
-		  public static ArrayList<String> getValues() { Map<String, Integer> temp = map;
+		  public static ArrayList<String> getValues() {
 		    ArrayList<String> lines = new ArrayList<String>();
-		    for (Map.Entry<String, Integer> e : temp.entrySet()) {
-		      lines.add(new StringBuilder().append(e.getValue()).append(" ").append(e.getKey())
-		          .toString());
+		    for (Map.Entry<String, Integer> e : map.entrySet()) {
+		      lines.add(e.getValue() + " " + e.getKey());
 		    }
 		    return lines;
 		  }

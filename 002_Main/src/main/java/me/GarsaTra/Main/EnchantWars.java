@@ -97,7 +97,7 @@ public class EnchantWars extends JavaPlugin {
 					player.teleport(join);
 					player.getInventory().addItem(new ItemStack[] {new ItemStack(Material.BOOK, 1)});
 					
-					players.add((Player) sender);
+					players.add(player);
 					// A size of one means nobody is here to enchant against yet, so this player
 					// waits.
 					if(players.size() == 1) {
@@ -138,7 +138,7 @@ public class EnchantWars extends JavaPlugin {
 						leave.setYaw(Spawns.getConfig().getInt("Leave_Spawn.yaw"));
 						player.teleport(leave);
 					}
-					players.remove((Player) sender);
+					players.remove(player);
 					// A player who enchanted takes one off the shared enchant tally. When both
 					// contestants enchanted and then leave, this brings the tally from 2 back to 0.
 					if(count.containsKey(player)) PlayerInteractEnchant.count--;
