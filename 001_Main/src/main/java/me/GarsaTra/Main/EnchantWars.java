@@ -33,7 +33,7 @@ public class EnchantWars extends JavaPlugin {
 	/**
 	 * Book level each player rolled. It is cleared when that player leaves.
 	 */
-	public static HashMap<Player, Integer> count = new HashMap<Player, Integer>();
+	public static HashMap<Player, Integer> scores = new HashMap<Player, Integer>();
 	
 	/**
 	 * Where each player stood before joining. Leaving and shutdown send them back here.
@@ -152,10 +152,10 @@ public boolean onCommand(CommandSender sender, Command command, String label,
 				players.remove(player);
 				// Only a player who has rolled takes a roll off the count, and their level leaves the
 				// ranking.
-				if (count.containsKey(player)){
+				if (scores.containsKey(player)){
 					PlayerInteractEnchant.count--;
 				}
-				count.remove(player);
+				scores.remove(player);
 				PlayerInteractEnchant.map.remove(player.getName());
 				PlayerInteractEnchant.pl.remove(player);
 			}

@@ -77,7 +77,7 @@ public class PlayerInteractEnchant implements Listener {
 	      return;
 	    }
 	    // A player who has rolled can't roll again, even holding another book.
-	    if (EnchantWars.count.containsKey(event.getPlayer())) {
+	    if (EnchantWars.scores.containsKey(event.getPlayer())) {
 	      return;
 	    }
 	    // A roll needs at least two players in the match.
@@ -118,7 +118,7 @@ public class PlayerInteractEnchant implements Listener {
 
 	      pi.addItem(new ItemStack[] { book1 });
 	      event.getPlayer().updateInventory();
-	      EnchantWars.count.put(event.getPlayer(), 1);
+	      EnchantWars.scores.put(event.getPlayer(), 1);
 	      // Each roll counts once toward ending the match.
 	      count++;
 	      map.put(event.getPlayer().getName(), 1);
@@ -141,7 +141,7 @@ public class PlayerInteractEnchant implements Listener {
 
 	      pi.addItem(new ItemStack[] { book1 });
 	      event.getPlayer().updateInventory();
-	      EnchantWars.count.put(event.getPlayer(), 1);
+	      EnchantWars.scores.put(event.getPlayer(), 1);
 	      count++;
 	      map.put(event.getPlayer().getName(), 1);
 	      pl.add(event.getPlayer());
@@ -163,7 +163,7 @@ public class PlayerInteractEnchant implements Listener {
 
 	      pi.addItem(new ItemStack[] { book1 });
 	      event.getPlayer().updateInventory();
-	      EnchantWars.count.put(event.getPlayer(), 1);
+	      EnchantWars.scores.put(event.getPlayer(), 1);
 	      count++;
 	      map.put(event.getPlayer().getName(), 1);
 	      pl.add(event.getPlayer());
@@ -185,7 +185,7 @@ public class PlayerInteractEnchant implements Listener {
 
 	      pi.addItem(new ItemStack[] { book1 });
 	      event.getPlayer().updateInventory();
-	      EnchantWars.count.put(event.getPlayer(), 2);
+	      EnchantWars.scores.put(event.getPlayer(), 2);
 	      count++;
 	      map.put(event.getPlayer().getName(), 2);
 	      pl.add(event.getPlayer());
@@ -207,7 +207,7 @@ public class PlayerInteractEnchant implements Listener {
 
 	      pi.addItem(new ItemStack[] { book1 });
 	      event.getPlayer().updateInventory();
-	      EnchantWars.count.put(event.getPlayer(), 2);
+	      EnchantWars.scores.put(event.getPlayer(), 2);
 	      count++;
 	      map.put(event.getPlayer().getName(), 2);
 	      pl.add(event.getPlayer());
@@ -229,7 +229,7 @@ public class PlayerInteractEnchant implements Listener {
 
 	      pi.addItem(new ItemStack[] { book1 });
 	      event.getPlayer().updateInventory();
-	      EnchantWars.count.put(event.getPlayer(), 3);
+	      EnchantWars.scores.put(event.getPlayer(), 3);
 	      count++;
 	      map.put(event.getPlayer().getName(), 3);
 	      pl.add(event.getPlayer());
@@ -251,7 +251,7 @@ public class PlayerInteractEnchant implements Listener {
 
 	      pi.addItem(new ItemStack[] { book1 });
 	      event.getPlayer().updateInventory();
-	      EnchantWars.count.put(event.getPlayer(), 3);
+	      EnchantWars.scores.put(event.getPlayer(), 3);
 	      count++;
 	      map.put(event.getPlayer().getName(), 3);
 	      pl.add(event.getPlayer());
@@ -273,7 +273,7 @@ public class PlayerInteractEnchant implements Listener {
 
 	      pi.addItem(new ItemStack[] { book1 });
 	      event.getPlayer().updateInventory();
-	      EnchantWars.count.put(event.getPlayer(), 4);
+	      EnchantWars.scores.put(event.getPlayer(), 4);
 	      count++;
 	      map.put(event.getPlayer().getName(), 4);
 	      pl.add(event.getPlayer());
@@ -295,7 +295,7 @@ public class PlayerInteractEnchant implements Listener {
 
 	      pi.addItem(new ItemStack[] { book1 });
 	      event.getPlayer().updateInventory();
-	      EnchantWars.count.put(event.getPlayer(), 4);
+	      EnchantWars.scores.put(event.getPlayer(), 4);
 	      count++;
 	      map.put(event.getPlayer().getName(), 4);
 	      pl.add(event.getPlayer());
@@ -317,7 +317,7 @@ public class PlayerInteractEnchant implements Listener {
 
 	      pi.addItem(new ItemStack[] { book1 });
 	      event.getPlayer().updateInventory();
-	      EnchantWars.count.put(event.getPlayer(), 5);
+	      EnchantWars.scores.put(event.getPlayer(), 5);
 	      count++;
 	      map.put(event.getPlayer().getName(), 5);
 	      pl.add(event.getPlayer());
@@ -430,7 +430,7 @@ public class PlayerInteractEnchant implements Listener {
 				 end.teleport(leave);
 				 EnchantWars.players.remove(end);
 				 PlayerInteractEnchant.count--;
-				 EnchantWars.count.remove(end);
+				 EnchantWars.scores.remove(end);
 				 end.sendMessage(ChatColor.GREEN + player + " won the Enchant Wars!");
 				 PlayerInteractEnchant.map.remove(end.getName());
 				  }catch (Exception e) {}

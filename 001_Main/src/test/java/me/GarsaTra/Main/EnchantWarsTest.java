@@ -105,7 +105,7 @@ public class EnchantWarsTest extends SharedJobs {
 		assertSentBackWithTheirInventory(a);
 		assertEquals(null, a.getInventory().getItem(1));
 		assertFalse(EnchantWars.players.contains(a));
-		assertFalse(EnchantWars.count.containsKey(a));
+		assertFalse(EnchantWars.scores.containsKey(a));
 		assertFalse(PlayerInteractEnchant.map.containsKey("A") || PlayerInteractEnchant.pl.contains(a));
 		assertEquals(0, PlayerInteractEnchant.count);
 	}
@@ -121,7 +121,7 @@ public class EnchantWarsTest extends SharedJobs {
 		server.click(a, true);
 		server.click(b, false);
 		for (Player p : new Player[] { a, b }) {
-			int level = EnchantWars.count.get(p);
+			int level = EnchantWars.scores.get(p);
 			assertEquals("ENCHANTED_BOOK x" + level + " \"Book Level " + level + "\" SILK_TOUCH " + (level - 1), p.getInventory().getItem(0).toString());
 			assertEquals(level, (int) PlayerInteractEnchant.map.get(p.getName()));
 		}

@@ -35,7 +35,7 @@ public class EnchantWars extends JavaPlugin {
 	/**
 	 * Score per contestant, 1 to 5, written when they enchant and removed when they leave.
 	 */
-	public static HashMap<Player, Integer> count = new HashMap<Player, Integer>();
+	public static HashMap<Player, Integer> scores = new HashMap<Player, Integer>();
 	
 	@Override
 	public void onEnable() {
@@ -141,9 +141,9 @@ public class EnchantWars extends JavaPlugin {
 					players.remove(player);
 					// A player who enchanted takes one off the shared enchant tally. When both
 					// contestants enchanted and then leave, this brings the tally from 2 back to 0.
-					if(count.containsKey(player)) PlayerInteractEnchant.count--;
+					if(scores.containsKey(player)) PlayerInteractEnchant.count--;
 					// Clears the score so a later round starts without it.
-					count.remove(player);
+					scores.remove(player);
 					try {
 						ParticleEffects.ENCHANTMENT_TABLE.sendToPlayer(player, player.getLocation(), 1, 1, 1, 1, 1000);
 					} catch (Exception e) {

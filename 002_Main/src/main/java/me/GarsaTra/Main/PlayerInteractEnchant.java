@@ -34,7 +34,7 @@ public class PlayerInteractEnchant implements Listener {
 			if(!event.getPlayer().getItemInHand().getType().equals(Material.BOOK)) return;
 			if(!EnchantWars.players.contains(event.getPlayer())) return;
 			// Each contestant enchants once a round, even holding another book.
-			if(EnchantWars.count.containsKey(event.getPlayer())) return;
+			if(EnchantWars.scores.containsKey(event.getPlayer())) return;
 			if(EnchantWars.players.size() != 2) {
 				event.setCancelled(true);
 				event.getPlayer().sendMessage(ChatColor.RED + "You can't enchant now!" + "\n" + "You need to wait for the second player!");
@@ -52,7 +52,7 @@ public class PlayerInteractEnchant implements Listener {
 				book1.addUnsafeEnchantment(Enchantment.SILK_TOUCH, 0);
 				pi.addItem(new ItemStack[] {book1});
 				event.getPlayer().updateInventory();
-				EnchantWars.count.put(event.getPlayer(), 1);
+				EnchantWars.scores.put(event.getPlayer(), 1);
 				count++;
 			}
 			if(i == 1) {
@@ -61,7 +61,7 @@ public class PlayerInteractEnchant implements Listener {
 				book1.addUnsafeEnchantment(Enchantment.SILK_TOUCH, 0);
 				pi.addItem(new ItemStack[] {book1});
 				event.getPlayer().updateInventory();
-				EnchantWars.count.put(event.getPlayer(), 1);
+				EnchantWars.scores.put(event.getPlayer(), 1);
 				count++;
 			}
 			if(i == 2) {
@@ -70,7 +70,7 @@ public class PlayerInteractEnchant implements Listener {
 				book1.addUnsafeEnchantment(Enchantment.SILK_TOUCH, 0);
 				pi.addItem(new ItemStack[] {book1});
 				event.getPlayer().updateInventory();
-				EnchantWars.count.put(event.getPlayer(), 1);
+				EnchantWars.scores.put(event.getPlayer(), 1);
 				count++;
 			}
 			if(i == 3) {
@@ -79,7 +79,7 @@ public class PlayerInteractEnchant implements Listener {
 				book1.addUnsafeEnchantment(Enchantment.SILK_TOUCH, 1);
 				pi.addItem(new ItemStack[] {book1});
 				event.getPlayer().updateInventory();
-				EnchantWars.count.put(event.getPlayer(), 2);
+				EnchantWars.scores.put(event.getPlayer(), 2);
 				count++;
 			}
 			if(i == 4) {
@@ -88,7 +88,7 @@ public class PlayerInteractEnchant implements Listener {
 				book1.addUnsafeEnchantment(Enchantment.SILK_TOUCH, 1);
 				pi.addItem(new ItemStack[] {book1});
 				event.getPlayer().updateInventory();
-				EnchantWars.count.put(event.getPlayer(), 2);
+				EnchantWars.scores.put(event.getPlayer(), 2);
 				count++;
 			}
 			if(i == 5) {
@@ -97,7 +97,7 @@ public class PlayerInteractEnchant implements Listener {
 				book1.addUnsafeEnchantment(Enchantment.SILK_TOUCH, 2);
 				pi.addItem(new ItemStack[] {book1});
 				event.getPlayer().updateInventory();
-				EnchantWars.count.put(event.getPlayer(), 3);
+				EnchantWars.scores.put(event.getPlayer(), 3);
 				count++;
 			}
 			if(i == 6) {
@@ -106,7 +106,7 @@ public class PlayerInteractEnchant implements Listener {
 				book1.addUnsafeEnchantment(Enchantment.SILK_TOUCH, 2);
 				pi.addItem(new ItemStack[] {book1});
 				event.getPlayer().updateInventory();
-				EnchantWars.count.put(event.getPlayer(), 3);
+				EnchantWars.scores.put(event.getPlayer(), 3);
 				count++;
 			}
 			if(i == 7) {
@@ -115,7 +115,7 @@ public class PlayerInteractEnchant implements Listener {
 				book1.addUnsafeEnchantment(Enchantment.SILK_TOUCH, 3);
 				pi.addItem(new ItemStack[] {book1});
 				event.getPlayer().updateInventory();
-				EnchantWars.count.put(event.getPlayer(), 4);
+				EnchantWars.scores.put(event.getPlayer(), 4);
 				count++;
 			}
 			if(i == 8) {
@@ -124,7 +124,7 @@ public class PlayerInteractEnchant implements Listener {
 				book1.addUnsafeEnchantment(Enchantment.SILK_TOUCH, 3);
 				pi.addItem(new ItemStack[] {book1});
 				event.getPlayer().updateInventory();
-				EnchantWars.count.put(event.getPlayer(), 4);
+				EnchantWars.scores.put(event.getPlayer(), 4);
 				count++;
 			}
 			if(i == 9) {
@@ -133,7 +133,7 @@ public class PlayerInteractEnchant implements Listener {
 				book1.addUnsafeEnchantment(Enchantment.SILK_TOUCH, 4);
 				pi.addItem(new ItemStack[] {book1});
 				event.getPlayer().updateInventory();
-				EnchantWars.count.put(event.getPlayer(), 5);
+				EnchantWars.scores.put(event.getPlayer(), 5);
 				count++;
 			}
 			// Both contestants must still be in the roster here, because get(1) throws otherwise.
@@ -141,7 +141,7 @@ public class PlayerInteractEnchant implements Listener {
 				Player p1 = EnchantWars.players.get(0);
 				Player p2 = EnchantWars.players.get(1);
 				// Unboxing makes > a numeric comparison.
-				if(EnchantWars.count.get(p1) > EnchantWars.count.get(p2)) {
+				if(EnchantWars.scores.get(p1) > EnchantWars.scores.get(p2)) {
 					// Leave runs first, so the reward is added after the inventory has been
 					// restored.
 					p1.chat("/ew leave");
@@ -162,7 +162,7 @@ public class PlayerInteractEnchant implements Listener {
 					}
 					p1.sendMessage(ChatColor.GREEN + p1.getName() + " won the Enchant Wars!");
 					p2.sendMessage(ChatColor.GREEN + p1.getName() + " won the Enchant Wars!");
-				} else if(EnchantWars.count.get(p2) > EnchantWars.count.get(p1)) {
+				} else if(EnchantWars.scores.get(p2) > EnchantWars.scores.get(p1)) {
 					p2.chat("/ew leave");
 					p1.chat("/ew leave");
 					try {
@@ -179,7 +179,7 @@ public class PlayerInteractEnchant implements Listener {
 					}
 					p1.sendMessage(ChatColor.GREEN + p2.getName() + " won the Enchant Wars!");
 					p2.sendMessage(ChatColor.GREEN + p2.getName() + " won the Enchant Wars!");
-				} else if(EnchantWars.count.get(p1) == EnchantWars.count.get(p2)) {
+				} else if(EnchantWars.scores.get(p1) == EnchantWars.scores.get(p2)) {
 					p1.chat("/ew leave");
 					p2.chat("/ew leave");
 					try {

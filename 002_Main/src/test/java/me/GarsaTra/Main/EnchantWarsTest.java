@@ -97,7 +97,7 @@ public class EnchantWarsTest extends SharedJobs {
 		assertEquals(null, a.getInventory().getItem(1));
 		assertEquals("world 10.0 64.0 10.0 yaw 0.0 pitch 0.0", a.getLocation().toString());
 		assertFalse(EnchantWars.players.contains(a));
-		assertFalse(EnchantWars.count.containsKey(a));
+		assertFalse(EnchantWars.scores.containsKey(a));
 		assertEquals(0, PlayerInteractEnchant.count);
 		assertEquals(1000, glyphs() - glyphs);
 	}
@@ -121,7 +121,7 @@ public class EnchantWarsTest extends SharedJobs {
 		assertTrue(server.click(a, false).isCancelled());
 		assertEquals("BOOK x1", a.getInventory().getItem(0).toString());
 		server.click(a, true);
-		int score = EnchantWars.count.get(a);
+		int score = EnchantWars.scores.get(a);
 		assertTrue(score >= 1 && score <= 5);
 		assertEquals("ENCHANTED_BOOK x1 SILK_TOUCH " + (score - 1), a.getInventory().getItem(0).toString());
 	}

@@ -53,7 +53,7 @@ public abstract class SharedJobs {
 	public void startServer() throws Exception {
 		System.setOut(new PrintStream(printed, true));
 		EnchantWars.players.clear();
-		EnchantWars.count.clear();
+		EnchantWars.scores.clear();
 		PlayerInteractEnchant.count = 0;
 		server = new Server(folder.getRoot());
 		server.load();
