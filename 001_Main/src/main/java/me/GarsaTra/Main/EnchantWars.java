@@ -156,8 +156,8 @@ public boolean onCommand(CommandSender sender, Command command, String label,
 					PlayerInteractEnchant.count--;
 				}
 				scores.remove(player);
-				PlayerInteractEnchant.map.remove(player.getName());
-				PlayerInteractEnchant.pl.remove(player);
+				PlayerInteractEnchant.scoresByName.remove(player.getName());
+				PlayerInteractEnchant.rolled.remove(player);
 			}
 		
 			// Stores the exact position and facing as doubles and floats. The confirmation message
@@ -181,7 +181,7 @@ public boolean onCommand(CommandSender sender, Command command, String label,
 				player.sendMessage(ChatColor.GREEN + "Succesfull set the max. players to " + args[1]);
 			}
 			if (args[0].equalsIgnoreCase("setreward") && player.hasPermission("enchantwars.setreward")){
-				// Stored verbatim. baltop reads it as comma-separated "id:amount" pairs, such as
+				// Stored verbatim. rewardTop reads it as comma-separated "id:amount" pairs, such as
 				// "264:5,266:2".
 				Global_Settings.getConfig().set("Reward", args[1]);
 				Global_Settings.saveConfig();

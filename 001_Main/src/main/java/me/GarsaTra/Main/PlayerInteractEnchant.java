@@ -36,12 +36,12 @@ public class PlayerInteractEnchant implements Listener {
 	/**
 	 * Player name to rolled level; this is the only input to the ranking.
 	 */
-	public static HashMap<String, Integer> map = new HashMap<String, Integer>();
+	public static HashMap<String, Integer> scoresByName = new HashMap<String, Integer>();
 	
 	/**
 	 * Players who have rolled. Leave removes everyone in it from the match and empties it.
 	 */
-	static ArrayList<Player> pl = new ArrayList<Player>();
+	static ArrayList<Player> rolled = new ArrayList<Player>();
 	
 	 @EventHandler
 	  public void onInteract(PlayerInteractEvent event) {
@@ -121,8 +121,8 @@ public class PlayerInteractEnchant implements Listener {
 	      EnchantWars.scores.put(event.getPlayer(), 1);
 	      // Each roll counts once toward ending the match.
 	      count++;
-	      map.put(event.getPlayer().getName(), 1);
-	      pl.add(event.getPlayer());
+	      scoresByName.put(event.getPlayer().getName(), 1);
+	      rolled.add(event.getPlayer());
 	    }
 
 	    if (i == 1) {
@@ -143,8 +143,8 @@ public class PlayerInteractEnchant implements Listener {
 	      event.getPlayer().updateInventory();
 	      EnchantWars.scores.put(event.getPlayer(), 1);
 	      count++;
-	      map.put(event.getPlayer().getName(), 1);
-	      pl.add(event.getPlayer());
+	      scoresByName.put(event.getPlayer().getName(), 1);
+	      rolled.add(event.getPlayer());
 	    }
 
 	    if (i == 2) {
@@ -165,8 +165,8 @@ public class PlayerInteractEnchant implements Listener {
 	      event.getPlayer().updateInventory();
 	      EnchantWars.scores.put(event.getPlayer(), 1);
 	      count++;
-	      map.put(event.getPlayer().getName(), 1);
-	      pl.add(event.getPlayer());
+	      scoresByName.put(event.getPlayer().getName(), 1);
+	      rolled.add(event.getPlayer());
           }
 
 	    if (i == 3) {
@@ -187,8 +187,8 @@ public class PlayerInteractEnchant implements Listener {
 	      event.getPlayer().updateInventory();
 	      EnchantWars.scores.put(event.getPlayer(), 2);
 	      count++;
-	      map.put(event.getPlayer().getName(), 2);
-	      pl.add(event.getPlayer());
+	      scoresByName.put(event.getPlayer().getName(), 2);
+	      rolled.add(event.getPlayer());
 	    }
 
 	    if (i == 4) {
@@ -209,8 +209,8 @@ public class PlayerInteractEnchant implements Listener {
 	      event.getPlayer().updateInventory();
 	      EnchantWars.scores.put(event.getPlayer(), 2);
 	      count++;
-	      map.put(event.getPlayer().getName(), 2);
-	      pl.add(event.getPlayer());
+	      scoresByName.put(event.getPlayer().getName(), 2);
+	      rolled.add(event.getPlayer());
 	    }
 
 	    if (i == 5) {
@@ -231,8 +231,8 @@ public class PlayerInteractEnchant implements Listener {
 	      event.getPlayer().updateInventory();
 	      EnchantWars.scores.put(event.getPlayer(), 3);
 	      count++;
-	      map.put(event.getPlayer().getName(), 3);
-	      pl.add(event.getPlayer());
+	      scoresByName.put(event.getPlayer().getName(), 3);
+	      rolled.add(event.getPlayer());
 	    }
 
 	    if (i == 6) {
@@ -253,8 +253,8 @@ public class PlayerInteractEnchant implements Listener {
 	      event.getPlayer().updateInventory();
 	      EnchantWars.scores.put(event.getPlayer(), 3);
 	      count++;
-	      map.put(event.getPlayer().getName(), 3);
-	      pl.add(event.getPlayer());
+	      scoresByName.put(event.getPlayer().getName(), 3);
+	      rolled.add(event.getPlayer());
 	    }
 
 	    if (i == 7) {
@@ -275,8 +275,8 @@ public class PlayerInteractEnchant implements Listener {
 	      event.getPlayer().updateInventory();
 	      EnchantWars.scores.put(event.getPlayer(), 4);
 	      count++;
-	      map.put(event.getPlayer().getName(), 4);
-	      pl.add(event.getPlayer());
+	      scoresByName.put(event.getPlayer().getName(), 4);
+	      rolled.add(event.getPlayer());
 	    }
 
 	    if (i == 8) {
@@ -297,8 +297,8 @@ public class PlayerInteractEnchant implements Listener {
 	      event.getPlayer().updateInventory();
 	      EnchantWars.scores.put(event.getPlayer(), 4);
 	      count++;
-	      map.put(event.getPlayer().getName(), 4);
-	      pl.add(event.getPlayer());
+	      scoresByName.put(event.getPlayer().getName(), 4);
+	      rolled.add(event.getPlayer());
 	    }
 
 	    if (i == 9) {
@@ -319,8 +319,8 @@ public class PlayerInteractEnchant implements Listener {
 	      event.getPlayer().updateInventory();
 	      EnchantWars.scores.put(event.getPlayer(), 5);
 	      count++;
-	      map.put(event.getPlayer().getName(), 5);
-	      pl.add(event.getPlayer());
+	      scoresByName.put(event.getPlayer().getName(), 5);
+	      rolled.add(event.getPlayer());
 	    }
 
 
@@ -341,12 +341,12 @@ public class PlayerInteractEnchant implements Listener {
 	    if (count < EnchantWars.players.size()) {
 	      return;
 	    }
-	    baltop(1);
+	    rewardTop(1);
 	  }
 	  /**
 	   * Ranks the rolled levels and rewards the top entries.
 	   */
-	  public static void baltop(int top) {
+	  public static void rewardTop(int top) {
 		    ArrayList<String> data = getValues();
 
 		    // The sort is descending by the leading number, so index 0 holds the highest level.
@@ -393,12 +393,12 @@ public class PlayerInteractEnchant implements Listener {
 		  }
 
 		  /**
-		   * Builds one "level name" line per entry, for example "4 somePlayer". baltop splits on
+		   * Builds one "level name" line per entry, for example "4 somePlayer". rewardTop splits on
 		   * the single space, which relies on names having no spaces.
 		   */
 		  public static ArrayList<String> getValues() {
 		    ArrayList<String> lines = new ArrayList<String>();
-		    for (Map.Entry<String, Integer> e : map.entrySet()) {
+		    for (Map.Entry<String, Integer> e : scoresByName.entrySet()) {
 		      lines.add(e.getValue() + " " + e.getKey());
 		    }
 		    return lines;
@@ -417,8 +417,8 @@ public class PlayerInteractEnchant implements Listener {
 		   */
 		  public static void Leave(String player)
 		  {
-			  pl.add(Bukkit.getPlayer("Nonsense"));
-			  for (final Player end : pl) {
+			  rolled.add(Bukkit.getPlayer("Nonsense"));
+			  for (final Player end : rolled) {
 				  // Each player is handled in its own try, so one that fails is skipped without
 				  // stopping the rest.
 				  try{
@@ -432,9 +432,9 @@ public class PlayerInteractEnchant implements Listener {
 				 PlayerInteractEnchant.count--;
 				 EnchantWars.scores.remove(end);
 				 end.sendMessage(ChatColor.GREEN + player + " won the Enchant Wars!");
-				 PlayerInteractEnchant.map.remove(end.getName());
+				 PlayerInteractEnchant.scoresByName.remove(end.getName());
 				  }catch (Exception e) {}
 			  }
-			  pl.clear();
+			  rolled.clear();
 		  }
 }

@@ -19,8 +19,8 @@ public class EnchantWarsTest extends SharedJobs {
 	@Before
 	public void resetMatch() {
 		EnchantWars.lastloc.clear();
-		PlayerInteractEnchant.map.clear();
-		PlayerInteractEnchant.pl.clear();
+		PlayerInteractEnchant.scoresByName.clear();
+		PlayerInteractEnchant.rolled.clear();
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class EnchantWarsTest extends SharedJobs {
 		assertEquals(null, a.getInventory().getItem(1));
 		assertFalse(EnchantWars.players.contains(a));
 		assertFalse(EnchantWars.scores.containsKey(a));
-		assertFalse(PlayerInteractEnchant.map.containsKey("A") || PlayerInteractEnchant.pl.contains(a));
+		assertFalse(PlayerInteractEnchant.scoresByName.containsKey("A") || PlayerInteractEnchant.rolled.contains(a));
 		assertEquals(0, PlayerInteractEnchant.count);
 	}
 
@@ -123,7 +123,7 @@ public class EnchantWarsTest extends SharedJobs {
 		for (Player p : new Player[] { a, b }) {
 			int level = EnchantWars.scores.get(p);
 			assertEquals("ENCHANTED_BOOK x" + level + " \"Book Level " + level + "\" SILK_TOUCH " + (level - 1), p.getInventory().getItem(0).toString());
-			assertEquals(level, (int) PlayerInteractEnchant.map.get(p.getName()));
+			assertEquals(level, (int) PlayerInteractEnchant.scoresByName.get(p.getName()));
 		}
 		assertEquals(2 * 141, glyphs() - glyphs);
 	}
@@ -151,7 +151,7 @@ public class EnchantWarsTest extends SharedJobs {
 				assertEquals(x == winner ? "STONE x16" : "null", String.valueOf(x.getInventory().getItem(2)));
 			}
 			assertEquals(3 * 141 + 1401, glyphs() - glyphs);
-			assertTrue(PlayerInteractEnchant.pl.isEmpty());
+			assertTrue(PlayerInteractEnchant.rolled.isEmpty());
 			return;
 		}
 		fail("no match of three different levels in 50");
