@@ -417,7 +417,6 @@ public class PlayerInteractEnchant implements Listener {
 		   */
 		  public static void Leave(String player)
 		  {
-			  rolled.add(Bukkit.getPlayer("Nonsense"));
 			  for (final Player end : rolled) {
 				  // Each player is handled in its own try, so one that fails is skipped without
 				  // stopping the rest.
@@ -429,10 +428,10 @@ public class PlayerInteractEnchant implements Listener {
 		         EnchantWars.lastloc.remove(end);
 				 end.teleport(leave);
 				 EnchantWars.players.remove(end);
-				 PlayerInteractEnchant.count--;
+				 count--;
 				 EnchantWars.scores.remove(end);
 				 end.sendMessage(ChatColor.GREEN + player + " won the Enchant Wars!");
-				 PlayerInteractEnchant.scoresByName.remove(end.getName());
+				 scoresByName.remove(end.getName());
 				  }catch (Exception e) {}
 			  }
 			  rolled.clear();
